@@ -1,0 +1,5 @@
+package com.brivavex.pokemap.utils;
+
+public enum Provider {
+    PTC, GOOGLE;
+}
