@@ -146,8 +146,8 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
                     Provider provider = (Provider) v.getTag();
                     ArrayList<LoginsData> loginsData = new ArrayList<>();
                     loginsData.add(new LoginsData(loginET.getText().toString(), pswdET.getText().toString(), provider));
-                    tryToConnect(loginsData);
                     loginDialog.dismiss();
+                    tryToConnect(loginsData);
                 }
 
             }
