@@ -10,10 +10,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brivavex.pokemap.Idle;
 import com.brivavex.pokemap.R;
 import com.brivavex.pokemap.utils.PrefsHelper;
 import com.brivavex.pokemap.utils.Provider;
@@ -47,12 +47,9 @@ public class SelectLoginTypeActivityTest {
         return dialog;
     }
 
-    // Idles the main looper until the sign-in task has ended
+    // Runs until the sign-in task has ended
     private Intent waitForSignIn() throws InterruptedException {
-        for (int i = 0; i < 600 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Idle.until(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
