@@ -54,6 +54,16 @@ public class SelectLoginTypeActivityTest {
     }
 
     @Test
+    public void appStartsOnTheLoginScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MultidexApplication);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SelectLoginTypeActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue(activity.findViewById(R.id.submit_google_btn).isShown());
+        assertTrue(activity.findViewById(R.id.submit_ptc_btn).isShown());
+    }
+
+    @Test
     public void googleSignInOpensMapAndStoresAccount() throws Exception {
         GameServer.addAccount(GameServer.GOOGLE, "ash@mail.example", "pikachu");
         Dialog dialog = openDialog(R.id.submit_google_btn, "ash@mail.example", "pikachu");
