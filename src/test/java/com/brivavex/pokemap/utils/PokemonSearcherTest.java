@@ -48,9 +48,19 @@ public class PokemonSearcherTest {
         searcher = new PokemonSearcher(PokemonUtils.reqApiSync(Provider.PTC, "misty", "starmie"));
     }
 
+    private interface Scan {
+        void run() throws Exception;
+    }
+
     // Runs a scan on a thread of its own and interrupts it once the log holds the message
-    private void runUntilLogged(final Runnable scan, String message) throws InterruptedException {
-        Thread thread = new Thread(scan);
+    private void runUntilLogged(final Scan scan, String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            try {
+                scan.run();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         thread.start();
         for (int i = 0; i < 400 && !logged(message); i++) {
             Thread.sleep(25);
@@ -97,30 +107,12 @@ public class PokemonSearcherTest {
     @Test
     public void checkCatchableLogsTheAngle() throws Exception {
         GameServer.addSpawn(3, 7, LAT, LNG, LATER);
-        runUntilLogged(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    searcher.checkCatchable(LAT, LNG);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, "Pokemon found at angle 0.0");
+        runUntilLogged(() -> searcher.checkCatchable(LAT, LNG), "Pokemon found at angle 0.0");
     }
 
     @Test
     public void checkNearLogsTheDistance() throws Exception {
         GameServer.addSpawn(4, 7, LAT, LNG, LATER);
-        runUntilLogged(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    searcher.checkNear(LAT, LNG);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, "near pokemon found at 190 latitude meters");
+        runUntilLogged(() -> searcher.checkNear(LAT, LNG), "near pokemon found at 190 latitude meters");
     }
 }
