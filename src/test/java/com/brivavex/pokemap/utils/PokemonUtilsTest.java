@@ -1,7 +1,6 @@
 package com.brivavex.pokemap.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.common.geometry.S2CellId;

@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class GroundOverlayOptions {
     private BitmapDescriptor image;
     private LatLng location;
-    private float width;
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
         this.image = image;
@@ -13,7 +12,6 @@ public final class GroundOverlayOptions {
 
     public GroundOverlayOptions position(LatLng location, float width, float height) {
         this.location = location;
-        this.width = width;
         return this;
     }
 
@@ -27,9 +25,5 @@ public final class GroundOverlayOptions {
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
