@@ -178,7 +178,8 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
                 @Override
                 protected PokemonGo doInBackground(Void... params) {
                     int retries = 0;
-                    // Cycle through the accounts until one logs in or the retries run out
+                    // Cycle through the accounts until one logs in, or each has been tried once
+                    // (at most eleven tries)
                     while (true) {
                         LoginsData auth = getNextLoginData(loginsData);
 
@@ -187,7 +188,7 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
                             this.auth = auth;
                             return pokemonGo;
                         } catch (LoginFailedException ex) {
-                            if(retries == 10){
+                            if(retries == Math.min(10, loginsData.size() - 1)){
                                 this.th = ex;
                                 return null;
                             } else{

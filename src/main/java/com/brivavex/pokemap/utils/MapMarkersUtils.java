@@ -95,6 +95,7 @@ public class MapMarkersUtils {
         for (GroundOverlay marker : mSearchMarkers) {
             marker.remove();
         }
+        mSearchMarkers.clear();
     }
 
     public static void addGymMarkerOnMap(GoogleMap mMap, Context context, LatLng pos, Integer type) {
@@ -142,6 +143,7 @@ public class MapMarkersUtils {
         for (Marker marker: markersSet) {
             marker.remove();
         }
+        mGymMarkers.clear();
     }
 
     /**

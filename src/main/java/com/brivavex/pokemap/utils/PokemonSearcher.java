@@ -73,6 +73,7 @@ public class PokemonSearcher {
                 onMapObjects.accept(mo);
                 return;
             } catch (RemoteServerException ex) {
+                lastGetTime = System.currentTimeMillis();
                 if (retryCount < 5) {
                     retryCount++;
                 } else {

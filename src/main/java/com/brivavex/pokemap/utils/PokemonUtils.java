@@ -35,6 +35,7 @@ public class PokemonUtils {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,8 @@ public class SelectLoginTypeActivityTest {
         assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(activity.findViewById(R.id.submit_ptc_btn).isEnabled());
+        // The one pair is sent once, not retried
+        assertTrue(ShadowLog.getLogsForTag("LoginActivity").isEmpty());
     }
 
     @Test
