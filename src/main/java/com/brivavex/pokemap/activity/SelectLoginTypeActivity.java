@@ -74,20 +74,20 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
 
         Collections.shuffle(mLoginsData);
 
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.ic_main);
+        RelativeLayout rootView = findViewById(R.id.ic_main);
         mOverlayView = View.inflate(this, R.layout.view_overlay, null);
         rootView.addView(mOverlayView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mOverlayView.bringToFront();
 
-        mGoogleSubmitBtn = (Button) findViewById(R.id.submit_google_btn);
+        mGoogleSubmitBtn = findViewById(R.id.submit_google_btn);
         mGoogleSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText loginET = (EditText)loginDialog.findViewById(R.id.login);
+                EditText loginET = loginDialog.findViewById(R.id.login);
                 loginET.setHint(R.string.login_google);
-                EditText pswdET = (EditText)loginDialog.findViewById(R.id.pswd);
+                EditText pswdET = loginDialog.findViewById(R.id.pswd);
                 String storedUsername = MultidexApplication.getPrefHelper().
                         getUserName(Provider.GOOGLE);
                 String storedPass = MultidexApplication.getPrefHelper().
@@ -98,13 +98,13 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
                 loginDialog.show();
             }
         });
-        mPtcSubmitBtn = (Button) findViewById(R.id.submit_ptc_btn);
+        mPtcSubmitBtn = findViewById(R.id.submit_ptc_btn);
         mPtcSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText loginET = (EditText)loginDialog.findViewById(R.id.login);
+                EditText loginET = loginDialog.findViewById(R.id.login);
                 loginET.setHint(R.string.login_ptc);
-                EditText pswdET = (EditText)loginDialog.findViewById(R.id.pswd);
+                EditText pswdET = loginDialog.findViewById(R.id.pswd);
                 String storedUsername = MultidexApplication.getPrefHelper().
                         getUserName(Provider.PTC);
                 String storedPass = MultidexApplication.getPrefHelper().
@@ -115,7 +115,7 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
                 loginDialog.show();
             }
         });
-        mWithoutSubmitBtn =  (Button) findViewById(R.id.no_login_btn);
+        mWithoutSubmitBtn = findViewById(R.id.no_login_btn);
         mWithoutSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
 
         if(!MultidexApplication.PRO_VERSION){
             mWithoutSubmitBtn.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mGoogleSubmitBtn.setBackground(ContextCompat.getDrawable(this, R.drawable.btnscancolor));
             } else {
                 mGoogleSubmitBtn.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btnscancolor));
@@ -135,12 +135,12 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginDialog.setContentView(R.layout.dialog_login);
 
-        Button okBtn = (Button) loginDialog.findViewById(R.id.ok);
+        Button okBtn = loginDialog.findViewById(R.id.ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText loginET = (EditText)loginDialog.findViewById(R.id.login);
-                EditText pswdET = (EditText)loginDialog.findViewById(R.id.pswd);
+                EditText loginET = loginDialog.findViewById(R.id.login);
+                EditText pswdET = loginDialog.findViewById(R.id.pswd);
 
                 if(loginET.getText().length() > 0 && pswdET.getText().length() > 0){
                     Provider provider = (Provider) v.getTag();
@@ -152,7 +152,7 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
 
             }
         });
-        Button cancelBtn = (Button) loginDialog.findViewById(R.id.cancel);
+        Button cancelBtn = loginDialog.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,13 +256,12 @@ public class SelectLoginTypeActivity extends AppCompatActivity{
         } else {
             errText = getString(R.string.unknown_error);
         }
-        final String s = errText;
         unlockScreen();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 th.printStackTrace();
-                Toast.makeText(SelectLoginTypeActivity.this, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(SelectLoginTypeActivity.this, errText, Toast.LENGTH_LONG).show();
                 if(loginDialog != null){
                     loginDialog.show();
                 }
