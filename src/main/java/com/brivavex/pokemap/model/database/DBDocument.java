@@ -61,7 +61,7 @@ public class DBDocument {
         this.clazz = object.getClass().getName();
         Gson gson = new Gson();
         String json = gson.toJson(object);
-        this.data = json.toString();
+        this.data = json;
     }
 
     public int getId() {

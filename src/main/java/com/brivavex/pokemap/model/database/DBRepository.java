@@ -37,7 +37,7 @@ public class DBRepository<T> {
                 Gson gson = new Gson();
                 String json = gson.toJson(item);
                 // Only the JSON is replaced. The row keeps its id, so save() updates it.
-                dbDocument.setData(json.toString());
+                dbDocument.setData(json);
             } else {
                 // create
                 dbDocument = new DBDocument(item.getUId(), item);
