@@ -72,23 +72,23 @@ public class MapMarkersUtils {
 
     public static void addSearchMarkerOnMap(GoogleMap mMap, LatLng pos) {
         // The overlay is 140 by 140 meters, centred on pos.
-        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromResource(R.drawable.ic_circle))
                 .position(pos, 140, 140)
                 .transparency(0.65f);
 
-        mSearchMarkers.add(mMap.addGroundOverlay(newarkMap));
+        mSearchMarkers.add(mMap.addGroundOverlay(overlayOptions));
     }
 
     public static void addFullSearchMarkerOnMap(GoogleMap mMap, LatLng pos) {
         // The overlay is 1200 by 1200 meters, nearly opaque compared to the 0.65 of the small
         // circle.
-        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromResource(R.drawable.ic_full_circle))
                 .position(pos, 1200, 1200)
                 .transparency(0.1f);
 
-        mSearchMarkers.add(mMap.addGroundOverlay(newarkMap));
+        mSearchMarkers.add(mMap.addGroundOverlay(overlayOptions));
     }
 
     public static void removeAllSearchMarkerFromMap() {
